@@ -10,6 +10,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedList;
+import java.util.Stack;
 
 import javax.swing.JDialog;
 
@@ -23,6 +25,7 @@ public class Command {
     boolean cancel = false;
     private boolean resultOK = false;
     private JDialog waitDialog;
+    private static Stack<LinkedList<String>> reading = new Stack<LinkedList<String>>();
 
 
     void cancelCommand() {
@@ -89,22 +92,45 @@ public class Command {
 	infoStr += arg + "\n";
     }
 
+    /**
+     * A command sent while another reads its answer, as when LoadProject's replay lists a server
+     * folder, is answered after that one: the rest of that answer is first read into its queue.
+     */
     void readResult() throws IOException {
-	String line;
-	while ((line = CDcreator.inStream.readLine()) != null) {
-	    Log.put("< " + line);
-	    if (line.startsWith("hint "))
-		processHint(line.substring(5));
-	    else if (line.startsWith("info "))
-		processInfo(line.substring(5));
-	    else {
-		resultOK = line.startsWith("ok");
-		int i = line.indexOf(' ');
-		lastResult = i < 0 ? "" : line.substring(i + 1);
-		return;
+	if (!reading.isEmpty())
+	    while (reading.peek().isEmpty() || !isResult(reading.peek().getLast()))
+		reading.peek().add(readLine());
+	LinkedList<String> queue = new LinkedList<String>();
+	reading.push(queue);
+	try {
+	    while (true) {
+		String line = queue.isEmpty() ? readLine() : queue.removeFirst();
+		if (line.startsWith("hint "))
+		    processHint(line.substring(5));
+		else if (line.startsWith("info "))
+		    processInfo(line.substring(5));
+		else {
+		    resultOK = line.startsWith("ok");
+		    int i = line.indexOf(' ');
+		    lastResult = i < 0 ? "" : line.substring(i + 1);
+		    return;
+		}
 	    }
+	} finally {
+	    reading.pop();
 	}
-	throw new IOException(i18n("noConnection"));
+    }
+
+    private static boolean isResult(String line) {
+	return !line.startsWith("hint ") && !line.startsWith("info ");
+    }
+
+    private static String readLine() throws IOException {
+	String line = CDcreator.inStream.readLine();
+	if (line == null)
+	    throw new IOException(i18n("noConnection"));
+	Log.put("< " + line);
+	return line;
     }
 
     static String removeEscChars(String s) {
