@@ -30,7 +30,7 @@ public class Log {
 
 
     public static void put(String line) {
-	synchronized (buf) {
+	synchronized (Log.class) {
 	    buf += line + "\n";
 	}
 	SwingUtilities.invokeLater(new Runnable() {
@@ -41,7 +41,7 @@ public class Log {
     }
 
     private static void put2() {
-	synchronized (buf) {
+	synchronized (Log.class) {
 	    textArea.append(buf);
 	    buf = "";
 	}

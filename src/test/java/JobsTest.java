@@ -194,7 +194,7 @@ public class JobsTest {
 	Gui.menu("menuLog");
 	Window w = Gui.window(i18n("titleLogWin"));
 	String log = Gui.find(w, JTextArea.class, 0).getText();
-	assertTrue(log.contains("> setProtocol 4\n"));
+	assertTrue(log, log.contains("> setProtocol 4\n"));
 	assertTrue(log.contains("< ok 1\n"));
 	Gui.press(w, i18n("close"));
     }
