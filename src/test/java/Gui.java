@@ -20,6 +20,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
 
 class Gui {
@@ -134,6 +136,17 @@ class Gui {
 	    public void run() {
 	    }
 	});
+    }
+
+    /** The component's text, read under its document's lock while the program may still write it. */
+    static String text(JTextComponent c) throws Exception {
+	AbstractDocument doc = (AbstractDocument)c.getDocument();
+	doc.readLock();
+	try {
+	    return doc.getText(0, doc.getLength());
+	} finally {
+	    doc.readUnlock();
+	}
     }
 
     /** The child of parent with this name. */

@@ -20,7 +20,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.text.AbstractDocument;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -194,14 +193,7 @@ public class JobsTest {
     public void a8_logWindow() throws Exception {
 	Gui.menu("menuLog");
 	Window w = Gui.window(i18n("titleLogWin"));
-	final JTextArea area = Gui.find(w, JTextArea.class, 0);
-	final String[] text = new String[1];
-	CDcreator.onEDT(new Runnable() {
-	    public void run() {
-		text[0] = area.getText();
-	    }
-	});
-	String log = text[0];
+	String log = Gui.text(Gui.find(w, JTextArea.class, 0));
 	assertTrue(log, log.contains("> setProtocol 4\n"));
 	assertTrue(log.contains("< ok 1\n"));
 	Gui.press(w, i18n("close"));
@@ -212,21 +204,10 @@ public class JobsTest {
 	Gui.menu("menuHelp");
 	Window w = Gui.window(i18n("titleHelpWin"));
 	JEditorPane page = Gui.find(w, JEditorPane.class, 0);
-	for (int i = 0; i < 100 && !text(page).contains("Load project"); i++)
+	for (int i = 0; i < 100 && !Gui.text(page).contains("Load project"); i++)
 	    Thread.sleep(50);
-	assertTrue(text(page).contains("Load project"));
+	assertTrue(Gui.text(page).contains("Load project"));
 	w.dispose();
-    }
-
-    /** The page's text, read under the document's lock while it may still be loading. */
-    static String text(JEditorPane page) throws Exception {
-	AbstractDocument doc = (AbstractDocument)page.getDocument();
-	doc.readLock();
-	try {
-	    return doc.getText(0, doc.getLength());
-	} finally {
-	    doc.readUnlock();
-	}
     }
 
     @Test

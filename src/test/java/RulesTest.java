@@ -104,15 +104,11 @@ public class RulesTest {
 	    Log.put("line " + i);
 	    if (i % 50 == 0) Thread.sleep(1);
 	}
-	final String[] lines = new String[1];
-	for (int i = 0; i < 50 && (lines[0] == null || !lines[0].endsWith("line 4999\n")); i++) {
+	String lines = Gui.text(text);
+	for (int i = 0; i < 50 && !lines.endsWith("line 4999\n"); i++) {
 	    Thread.sleep(20);
-	    CDcreator.onEDT(new Runnable() {
-		public void run() {
-		    lines[0] = text.getText();
-		}
-	    });
+	    lines = Gui.text(text);
 	}
-	assertEquals(5000, lines[0].split("\n").length);
+	assertEquals(5000, lines.split("\n").length);
     }
 }
