@@ -71,7 +71,7 @@ import netscape.security.PrivilegeManager;
 	showDialog(pane.createDialog(CDcreator.mainWin,
 				     i18n("titleTryToConnect")));
 
-	Socket sk;
+	Socket sk = null;
 	try {
 	    // A first failure is retried once after asking the privilege manager for UniversalConnect;
 	    // if the retry also throws, the outer catch treats it as no connection.
@@ -87,11 +87,15 @@ import netscape.security.PrivilegeManager;
 		(new InputStreamReader(sk.getInputStream()));
 	    CDcreator.outStream = new DataOutputStream(sk.getOutputStream());
 	    // The greeting is written before readResult, and an exception from either lands in the
-	    // catch below, which discards the socket.
+	    // catch below, which closes and discards the socket.
 	    CDcreator.outStream.writeBytes("CDWP\n");
 	    readResult();
 	}
 	catch(Exception e) {
+	    try {
+		if (sk != null) sk.close();
+	    }
+	    catch(Exception e2) {}
 	    sk = null;
 	}
 	// CDcreator.socket is assigned on every path, and it is null when any step above threw.
@@ -113,8 +117,12 @@ import netscape.security.PrivilegeManager;
 	    dialog = pane.createDialog(CDcreator.mainWin, i18n("error"));
 	}
 	else if (!lastResultOK()) {
-	    // A socket that opened but whose reply was not OK is withdrawn from CDcreator, and the
-	    // reply text itself becomes the warning message.
+	    // A socket that opened but whose reply was not OK is closed and withdrawn from CDcreator,
+	    // and the reply text itself becomes the warning message.
+	    try {
+		sk.close();
+	    }
+	    catch(Exception e) {}
 	    CDcreator.socket = null;
 	    pane = new JOptionPane
 		(lastResult,
