@@ -100,7 +100,7 @@ public class OptionsDialog extends JDialog {
 	    Options.blankTOC = blankTOCBox.isSelected();
 	if (closeCDBox != null)
 	    Options.closeCD = closeCDBox.isSelected();
-	   Options.copies = (Integer)copiesSpinner.getValue();
+	Options.copies = copiesSpinner.getValue();
 	Options.DAO = DAOBox.isSelected();
 	if (formatBox != null)
 	    Options.format = formatBox.isSelected();
@@ -166,7 +166,7 @@ public class OptionsDialog extends JDialog {
 		    BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		copiesSpinner = new MySpinner(1,1, CDcreator.maxCopies, 1);
 	// Preset from Options.copies so that reopening the dialog shows the last confirmed count.
-	copiesSpinner.setValue(new Integer(Options.copies));
+	copiesSpinner.setValue(Options.copies);
 	jp.add(createLabelItemBox(
 	    new JLabel(i18n("OptionsDialog.copies")), copiesSpinner.getComponent()));
 	jp.add(Box.createHorizontalStrut(0));
@@ -230,7 +230,7 @@ public class OptionsDialog extends JDialog {
 	
 	s[0] = "1x";
 	for (int i = 2; i <= CDcreator.maxSpeed; i += 2) {
-	    s[i / 2] = (new StringBuffer()).append(i).append("x").toString();
+	    s[i / 2] = i + "x";
 	}
 	
 	jcb = new JComboBox(s);
